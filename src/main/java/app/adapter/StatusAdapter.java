@@ -1,0 +1,135 @@
+package app.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obtatro.whatsappstatussaver.R;
+
+import d.a.g.b.a.e;
+import d.a.i.m.c_2;
+
+import app.media.model.MediaItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid adapter over a list owned by the caller. The list is held by reference, so the caller's
+ * changes show once the adapter is notified.
+ */
+public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusViewHolder> {
+
+    private final LayoutInflater inflater;
+    private final StatusActionListener listener;
+    private final ArrayList<MediaItem> statuses;
+
+    /**
+     *  Receives the click events of the status rows.
+     */
+    public interface StatusActionListener {
+        void onDelete(int position);
+        void onSave(int position);
+        void onShare(int position);
+        void onOpen(int position);
+    }
+
+    public StatusAdapter(Context context, ArrayList<MediaItem> statuses, StatusActionListener listener) {
+        this.statuses = statuses;
+        inflater = LayoutInflater.from(context);
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return statuses.size();
+    }
+
+    @Override
+    public void onBindViewHolder(StatusViewHolder holder, int position) {
+        // Rows are recycled, so every visibility is set on each bind. Saved items show delete in
+        // place of save.
+        MediaItem Item = statuses.get(position);
+        if(Item.isSaved()){
+            // INVISIBLE keeps the button's space, so row layout is the same for saved and unsaved
+            // items.
+            holder.itemView.findViewById(R.id.ibSaveToGallery).setVisibility(View.INVISIBLE);
+            holder.itemView.findViewById(R.id.ibDelete).setVisibility(View.VISIBLE);
+        }
+        else{
+            holder.itemView.findViewById(R.id.ibSaveToGallery).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.ibDelete).setVisibility(View.INVISIBLE);
+        }
+        if(Item.isVideo()){
+            holder.itemView.findViewById(R.id.playIcon).setVisibility(View.VISIBLE);
+        }else {
+            holder.itemView.findViewById(R.id.playIcon).setVisibility(View.INVISIBLE);
+        }
+
+        // Thumbnail is requested from the local file path of the item.
+        c_2 imageRequest = c_2.b(Uri.fromFile(new File(Item.getPath())));
+        imageRequest.b(true);
+        d.a.i.m.b_2 request = imageRequest.a();
+
+        e controller = (e) d.a.g.b.a.c_2.a();
+        controller.b(request);
+        // The view's current controller goes to the builder before the new one replaces it on the
+        // recycled row.
+        controller.a_6(holder.thumbnail.getController());
+        d.a.g.d.a_2 ctrl = controller.a();
+        holder.thumbnail.setController(ctrl);
+    }
+
+    @Override
+    public StatusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.status_row, parent, false);
+        return new StatusViewHolder(view);
+    }
+
+    /**
+     * Holds the thumbnail of a status row and forwards the row's clicks to the listener.
+     */
+    class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+        private final com.facebook.drawee.view.c_2 thumbnail;
+
+        StatusViewHolder(View itemView) {
+            super(itemView);
+            thumbnail = (com.facebook.drawee.view.c_2) itemView.findViewById(R.id.ivThumbnail);
+
+
+            // The row itself and the play icon both fall through to onOpen in onClick.
+            itemView.setOnClickListener(this);
+            itemView.findViewById(R.id.ibSaveToGallery).setOnClickListener(this);
+            itemView.findViewById(R.id.ibDelete).setOnClickListener(this);
+            itemView.findViewById(R.id.playIcon).setOnClickListener(this);
+            // Long press shares the item. Returning true consumes the press, so no click follows.
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    listener.onShare(q());
+                    return true;
+                }
+            });
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            // Only the save and delete buttons are told apart here; every other view opens the
+            // item.
+            if(v.getId() == R.id.ibSaveToGallery)
+                listener.onSave(q());
+
+            else if (v.getId() == R.id.ibDelete)
+                listener.onDelete(q());
+
+            else
+                listener.onOpen(q());
+        }
+    }
+}

@@ -1,0 +1,145 @@
+package app.media.pager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.view.c_2;
+import com.obtatro.whatsappstatussaver.R;
+import com.obtatro.whatsappstatussaver.utils.UriCompat;
+
+import d.a.g.b.a.e;
+import d.a.i.m.b_2;
+
+import app.media.model.MediaItem;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Pages over items, one inflated layout per position. Tapping a video page or its play button
+ * opens the file in an external player.
+ */
+public class VideoPagerAdapter extends PagerAdapter {
+    private ArrayList<MediaItem> items;
+    public int currentPosition;
+    private Context context;
+    private LayoutInflater inflater;
+    private c_2 imageView;
+    private ViewGroup container;
+
+    public VideoPagerAdapter(Context context, ArrayList<MediaItem> im) {
+        new Handler();
+        this.context = context;
+        items = im;
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Non-video items are ignored, so tapping an image page does nothing.
+     */
+    private void openVideo(View v, int position) {
+        if (items.get(position).isVideo()) {
+            Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+            File file = new File(items.get(position).getPath());
+            intent.setDataAndType(UriCompat.getUriForFile(context, file, intent), "video/*");
+            // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving player read
+            // the shared URI.
+            intent.addFlags(1);
+            v.getContext().startActivity(intent);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        // Identity check holds because instantiateItem returns the page view itself as the key
+        // object.
+        return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // The default answer is POSITION_UNCHANGED, so notifyDataSetChanged keeps pages already
+        // built.
+        return super.getItemPosition(object);
+    }
+
+    @Override
+    public View instantiateItem(ViewGroup container, int position) {
+
+        LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.container = (ViewGroup) this.inflater.inflate(R.layout.draweeview, container, false);
+        ImageButton imageButton = (ImageButton) this.container.findViewById(R.id.playVideo);
+        imageView = (c_2) this.container.findViewById(R.id.draweeImageView);
+        // Each listener captures this page's position, so every page opens its own item.
+        imageButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openVideo(v, position);
+            }
+        });
+        this.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openVideo(v, position);
+            }
+        });
+        String path =  items.get(position).getPath();
+        int visibility;
+        // INVISIBLE, not GONE, keeps the button's layout space on image pages.
+        visibility = items.get(position).isVideo() ? View.VISIBLE : View.INVISIBLE;
+
+        imageButton.setVisibility(visibility);
+        d.a.i.m.c_2 tmp = d.a.i.m.c_2.b(Uri.fromFile(new File(items.get(position).getPath())));
+        tmp.b(true);
+        b_2 uri = tmp.a();
+        d.a.g.d.b_2 builder = d.a.g.b.a.c_2.a();
+        builder.b(uri);
+        builder.a_6(imageView.getController());
+        d.a.g.d.a_2 build = ((e) builder).a();
+        this.imageView.setController(build);
+        // Both -1 values are MATCH_PARENT, so the page fills the pager.
+        container.addView(this.container, -1, -1);
+        return this.container;
+    }
+
+    @Override
+    public Parcelable saveState() {
+        return null;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        super.restoreState(state, loader);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // object is the view returned by instantiateItem for this position.
+        View container2 = (View) object;
+        ((ViewPager) container).removeView(container2);
+    }
+
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        super.finishUpdate(container);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+    }
+}

@@ -1,0 +1,224 @@
+package app.viewer;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import app.media.model.MediaItem;
+import app.media.pager.VideoPagerAdapter;
+
+import com.obtatro.whatsappstatussaver.R;
+import com.obtatro.whatsappstatussaver.fab.FloatingActionButton;
+import com.obtatro.whatsappstatussaver.fab.FloatingActionMenu;
+import com.obtatro.whatsappstatussaver.utils.UriCompat;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-screen pager over the statuses passed in the arguments under "StatusList", opened at the
+ * index under "current". A floating menu offers send, set-as and share for the page on screen.
+ */
+public class StatusViewerFragment extends Fragment {
+    boolean created;
+    private FloatingActionMenu fabMenu;
+    private FloatingActionButton fabWhatsApp, fabSetAs, fabShare;
+    private ArrayList<MediaItem> statusList;
+    private List<FloatingActionMenu> menus = new ArrayList<>();
+    private Handler handler = new Handler();
+    ViewPager viewPager;
+    int currentPosition;
+    VideoPagerAdapter pagerAdapter;
+
+    public static StatusViewerFragment newInstance() {
+        StatusViewerFragment fragment = new StatusViewerFragment();
+        return fragment;
+    }
+
+    /**
+     * Acts on the page the pager shows now, not on currentPosition, which is only the opening
+     * index. One file URI is built against the first intent and reused by all three buttons.
+     */
+    private View.OnClickListener actionClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            File file = new File(statusList.get(viewPager.getCurrentItem()).getPath());
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            Uri uriForFile = UriCompat.getUriForFile(o(), file, intent);
+            switch (v.getId()) {
+                case R.id.fab1:
+                    intent.setType("image/jpeg");
+                    // With a package set, no chooser is shown and only that one app can receive
+                    // the send.
+                    intent.setPackage("com.whatsapp");
+                    intent.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                    startActivity(intent);
+                    break;
+                case R.id.fab2:
+                    Intent is = new Intent(Intent.ACTION_ATTACH_DATA);
+                    is.setDataAndType(uriForFile, "image/jpg");
+                    is.putExtra("mimeType", "image/jpg");
+                    // Without the read grant the receiving app could not open the content URI.
+                    is.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    startActivityForResult(Intent.createChooser(is, "Set image as"), 200);
+                    break;
+                case R.id.fab3:
+                    Intent sti = new Intent(Intent.ACTION_SEND);
+                    sti.setType("image/jpg");
+                    sti.putExtra(Intent.EXTRA_STREAM, uriForFile);
+                    sti.putExtra(Intent.EXTRA_TEXT, "Shared using WASS 2.0 - https://play.google.com/store/apps/details?id=com.obtatro.whatsappstatussaver");
+                    startActivityForResult(Intent.createChooser(sti, "Share image using"));
+                    break;
+            }
+        }
+    };
+
+
+    public interface ViewerCallback {
+
+    }
+
+    /**
+     * Returns the host to its list state: tabs shown, full screen overridden, and the statuses
+     * pager behind made clickable again. The super call comes last.
+     */
+    @Override
+    public void Q() {
+        h().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((AppCompatActivity) h()).n().l();
+        h().findViewById(R.id.vpStatuses).setClickable(true);
+        super.Q();
+
+    }
+
+    @Override
+    public void T() {
+        super.T();
+        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+    }
+
+    @Override
+    public void U() {
+        super.U();
+
+    }
+
+    /**
+     * Tabs stay hidden while the viewer is on screen.
+     */
+    @Override
+    public void V() {
+        super.V();
+        h().findViewById(R.id.tabs).setVisibility(View.GONE);
+        if (created) {
+        }
+
+    }
+
+    @Override
+    public void X() {
+        super.X();
+        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Flags are only ever added, never cleared. Later callbacks add FLAG_FORCE_NOT_FULLSCREEN,
+        // which takes precedence over FLAG_FULLSCREEN while both are set.
+        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        h().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        View view = inflater.inflate(R.layout.fragment_f_status__viewer, container, false);
+        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        // Both keys are written by StatusListFragment.onOpen. The list is read before the adapter
+        // is built in onViewCreated.
+        statusList = (ArrayList<MediaItem>) m().getSerializable("StatusList");
+        currentPosition = m().getInt("current");
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        pagerAdapter = new VideoPagerAdapter(h(), statusList);
+        viewPager.setAdapter(pagerAdapter);
+        // Must follow setAdapter, because a ViewPager with no adapter drops the requested index.
+        viewPager.setCurrentItem(currentPosition);
+        viewPager.getAdapter().b();
+        viewPager.a(new ViewPager.j() {
+            @Override
+            public void a(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void b(int i) {
+                // Keeps the adapter's currentPosition equal to the page being shown.
+                pagerAdapter.currentPosition = i;
+
+            }
+
+            @Override
+            public void a(int i) {
+
+            }
+        });
+        fabMenu = (FloatingActionMenu) view.findViewById(R.id.menu_red);
+        fabWhatsApp = (FloatingActionButton) view.findViewById(R.id.fab1);
+        fabSetAs = (FloatingActionButton) view.findViewById(R.id.fab2);
+        fabShare = (FloatingActionButton) view.findViewById(R.id.fab3);
+        // fabMenu is the only entry, so the loop below posts a single runnable at 400 ms. A third
+        // menu would run at 400 + 2 × 150 = 700 ms.
+        menus.add(fabMenu);
+        // Each menu is handled 150 ms after the previous one, starting at 400 ms.
+        int delay = 400;
+        for (final FloatingActionMenu menu : menus) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    menu.d(true);
+                }
+            }, delay);
+            delay += 150;
+        }
+        fabWhatsApp.setEnabled(true);
+        fabMenu.setClosedOnTouchOutside(true);
+        fabMenu.b(false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // The buttons are only assigned in onViewCreated, so this must run after it or the fields
+        // are still null.
+        fabWhatsApp.setOnClickListener(actionClickListener);
+        fabSetAs.setOnClickListener(actionClickListener);
+        fabShare.setOnClickListener(actionClickListener);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        int ot = getResources().getConfiguration().orientation;
+        // Marks that this callback has run for this instance.
+        created = true;
+        h().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+    }
+
+}
