@@ -10,8 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obtatro.whatsappstatussaver.R;
 
-import d.a.g.b.a.e;
-import d.a.i.m.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.media.model.MediaItem;
 
@@ -71,16 +75,16 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         }
 
         // Thumbnail is requested from the local file path of the item.
-        c_2 imageRequest = c_2.b(Uri.fromFile(new File(Item.getPath())));
-        imageRequest.b(true);
-        d.a.i.m.b_2 request = imageRequest.a();
+        ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(Item.getPath())));
+        imageRequest.setLocalThumbnailPreviewsEnabled(true);
+        ImageRequest request = imageRequest.build();
 
-        e controller = (e) d.a.g.b.a.c_2.a();
-        controller.b(request);
+        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        controller.setImageRequest(request);
         // The view's current controller goes to the builder before the new one replaces it on the
         // recycled row.
-        controller.a_6(holder.thumbnail.getController());
-        d.a.g.d.a_2 ctrl = controller.a();
+        controller.setOldController(holder.thumbnail.getController());
+        AbstractDraweeController ctrl = controller.build();
         holder.thumbnail.setController(ctrl);
     }
 
@@ -95,11 +99,11 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
      */
     class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        private final com.facebook.drawee.view.c_2 thumbnail;
+        private final SimpleDraweeView thumbnail;
 
         StatusViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (com.facebook.drawee.view.c_2) itemView.findViewById(R.id.ivThumbnail);
+            thumbnail = (SimpleDraweeView) itemView.findViewById(R.id.ivThumbnail);
 
 
             // The row itself and the play icon both fall through to onOpen in onClick.
@@ -111,7 +115,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onShare(q());
+                    listener.onShare(getAdapterPosition());
                     return true;
                 }
             });
@@ -123,13 +127,13 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
             // Only the save and delete buttons are told apart here; every other view opens the
             // item.
             if(v.getId() == R.id.ibSaveToGallery)
-                listener.onSave(q());
+                listener.onSave(getAdapterPosition());
 
             else if (v.getId() == R.id.ibDelete)
-                listener.onDelete(q());
+                listener.onDelete(getAdapterPosition());
 
             else
-                listener.onOpen(q());
+                listener.onOpen(getAdapterPosition());
         }
     }
 }

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.statuslist.PhotoStatusFragment;
 import app.statuslist.SavedStatusFragment;
@@ -12,14 +12,14 @@ import app.statuslist.VideoStatusFragment;
  * Three fixed tabs. Each fragment is created once in the constructor and returned for its position
  * on every call.
  */
-public class StatusPagerAdapter extends m {
+public class StatusPagerAdapter extends FragmentPagerAdapter {
     private final PhotoStatusFragment photoFragment;
     private final VideoStatusFragment videoFragment;
     private final SavedStatusFragment savedFragment;
 
     public StatusPagerAdapter(FragmentManager fm) {
         // Only the fragment of the current tab is resumed; the others stay started.
-        super(fm, m.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         photoFragment = new PhotoStatusFragment();
         videoFragment = new VideoStatusFragment();
         savedFragment = new SavedStatusFragment();

@@ -44,10 +44,10 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     StatusViewerFragment viewerFragment;
 
     @Override
-    public void V() {
-        ((AppCompatActivity) h()).n().l();
-        h().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
-        super.V();
+    public void onResume() {
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        getActivity().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+        super.onResume();
     }
 
     @Override
@@ -55,12 +55,12 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 
         View view = inflater.inflate(R.layout.fragment_statuses, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rvStatuses);
-        GridLayoutManager lm = new GridLayoutManager(h(), 3);
+        GridLayoutManager lm = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(lm);
-        recyclerView.j();
+        recyclerView.setHasFixedSize(true);
         // The loader gets this fragment as its listener. The grid adapter is only set in
         // onStatusesLoaded.
-        statusLoader = new StatusLoader(h(), this);
+        statusLoader = new StatusLoader(getActivity(), this);
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         swipeRefresh.setOnRefreshListener(this);
         return view;
@@ -74,16 +74,16 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
             // false; only the toast differs.
             if (file.exists()) {
                 if (file.delete()) {
-                    Toast.makeText(o(), "Status deleted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Status deleted", Toast.LENGTH_SHORT).show();
                 }
                 // The list must shrink before the adapter is notified, so it sees the new size and
                 // the shifted positions.
                 getStatusList().remove(position);
-                statusAdapter.c(position);
-                statusAdapter.a(position, getStatusList().size());
-            } else Toast.makeText(o(), "Status not deleted" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                statusAdapter.notifyItemRemoved(position);
+                statusAdapter.notifyItemRangeChanged(position, getStatusList().size());
+            } else Toast.makeText(getContext(), "Status not deleted" + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
-            Toast.makeText(o(), "Error while deleting, Please delete it from gallery",
+            Toast.makeText(getContext(), "Error while deleting, Please delete it from gallery",
                     Toast.LENGTH_SHORT).show();
         }
     }
@@ -98,7 +98,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 
         try {
             // An IOException is only logged; the user gets no message.
-            StatusSaver.saveStatus(new File(getStatusList().get(position).getPath()), o());
+            StatusSaver.saveStatus(new File(getStatusList().get(position).getPath()), getContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,12 +107,12 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
 
     @Override
     public void onShare(int position) {
-        Toast.makeText(h(), "Choose app to share", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), "Choose app to share", Toast.LENGTH_SHORT).show();
         MediaItem Item = getStatusList().get(position);
         Intent share = new Intent(Intent.ACTION_SEND);
         // The MIME type follows the item: video/mp4 for videos, image/jpg for everything else.
         share.setType(Item.isVideo()? "video/mp4" : "image/jpg");
-        share.putExtra(Intent.EXTRA_STREAM, UriCompat.getUriForFile(h(), new File(getStatusList().get(position).getPath()), share));
+        share.putExtra(Intent.EXTRA_STREAM, UriCompat.getUriForFile(getActivity(), new File(getStatusList().get(position).getPath()), share));
         share.putExtra(Intent.EXTRA_TEXT, "Shared using WASS 2.0 - https://play.google.com/store/apps/details?id=com.obtatro.whatsappstatussaver");
         startActivity(Intent.createChooser(share, "Share using"));
     }
@@ -126,16 +126,16 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
             // Keys "StatusList" and "current" are read back by StatusViewerFragment.onCreateView.
             bundle.putSerializable("StatusList", new StatusList(getStatusList()).getStatuses());
             bundle.putInt("current", position);
-            viewerFragment.m(bundle);
-            FragmentTransaction fragmentTransaction = h().j().a();
+            viewerFragment.setArguments(bundle);
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.scale_up, R.anim.show_from_bottom);
-            fragmentTransaction.a(R.id.replacefrage, viewerFragment);
+            fragmentTransaction.add(R.id.replacefrage, viewerFragment);
             // Back press pops the viewer and returns to this list.
             fragmentTransaction.addToBackStack("12");
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }catch (ActivityNotFoundException ae) {
             ae.printStackTrace();
-            Toast.makeText(h(), R.string.No_viewer_found, Toast.LENGTH_SHORT).show();}
+            Toast.makeText(getActivity(), R.string.No_viewer_found, Toast.LENGTH_SHORT).show();}
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
             @Override
             public void run() {
                 swipeRefresh.setRefreshing(false);
-                statusLoader = new StatusLoader(h(), StatusListFragment.this);
+                statusLoader = new StatusLoader(getActivity(), StatusListFragment.this);
             }
         }, 500);
     }
@@ -163,9 +163,9 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     @Override
     public void onStatusesLoaded() {
         // A new adapter is built on each load, bound to whatever list the subclass returns.
-        statusAdapter = new StatusAdapter(o(), getStatusList(), StatusListFragment.this);
+        statusAdapter = new StatusAdapter(getContext(), getStatusList(), StatusListFragment.this);
         recyclerView.setAdapter(statusAdapter);
-        statusAdapter.c();
+        statusAdapter.notifyDataSetChanged();
     }
 
     public abstract ArrayList<MediaItem> getStatusList();

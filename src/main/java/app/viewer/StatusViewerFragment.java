@@ -19,8 +19,8 @@ import app.media.model.MediaItem;
 import app.media.pager.VideoPagerAdapter;
 
 import com.obtatro.whatsappstatussaver.R;
-import com.obtatro.whatsappstatussaver.fab.FloatingActionButton;
-import com.obtatro.whatsappstatussaver.fab.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
 import com.obtatro.whatsappstatussaver.utils.UriCompat;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class StatusViewerFragment extends Fragment {
 
             File file = new File(statusList.get(viewPager.getCurrentItem()).getPath());
             Intent intent = new Intent(Intent.ACTION_SEND);
-            Uri uriForFile = UriCompat.getUriForFile(o(), file, intent);
+            Uri uriForFile = UriCompat.getUriForFile(getContext(), file, intent);
             switch (v.getId()) {
                 case R.id.fab1:
                     intent.setType("image/jpeg");
@@ -80,7 +80,7 @@ public class StatusViewerFragment extends Fragment {
                     sti.setType("image/jpg");
                     sti.putExtra(Intent.EXTRA_STREAM, uriForFile);
                     sti.putExtra(Intent.EXTRA_TEXT, "Shared using WASS 2.0 - https://play.google.com/store/apps/details?id=com.obtatro.whatsappstatussaver");
-                    startActivityForResult(Intent.createChooser(sti, "Share image using"));
+                    startActivity(Intent.createChooser(sti, "Share image using"));
                     break;
             }
         }
@@ -96,24 +96,24 @@ public class StatusViewerFragment extends Fragment {
      * pager behind made clickable again. The super call comes last.
      */
     @Override
-    public void Q() {
-        h().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
-        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-        ((AppCompatActivity) h()).n().l();
-        h().findViewById(R.id.vpStatuses).setClickable(true);
-        super.Q();
+    public void onDestroy() {
+        getActivity().findViewById(R.id.tabs).setVisibility(View.VISIBLE);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        getActivity().findViewById(R.id.vpStatuses).setClickable(true);
+        super.onDestroy();
 
     }
 
     @Override
-    public void T() {
-        super.T();
-        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+    public void onPause() {
+        super.onPause();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onStart() {
+        super.onStart();
 
     }
 
@@ -121,18 +121,18 @@ public class StatusViewerFragment extends Fragment {
      * Tabs stay hidden while the viewer is on screen.
      */
     @Override
-    public void V() {
-        super.V();
-        h().findViewById(R.id.tabs).setVisibility(View.GONE);
+    public void onResume() {
+        super.onResume();
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
         if (created) {
         }
 
     }
 
     @Override
-    public void X() {
-        super.X();
-        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+    public void onStop() {
+        super.onStop();
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
     }
 
@@ -142,40 +142,40 @@ public class StatusViewerFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Flags are only ever added, never cleared. Later callbacks add FLAG_FORCE_NOT_FULLSCREEN,
         // which takes precedence over FLAG_FULLSCREEN while both are set.
-        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        h().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
         View view = inflater.inflate(R.layout.fragment_f_status__viewer, container, false);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         // Both keys are written by StatusListFragment.onOpen. The list is read before the adapter
         // is built in onViewCreated.
-        statusList = (ArrayList<MediaItem>) m().getSerializable("StatusList");
-        currentPosition = m().getInt("current");
+        statusList = (ArrayList<MediaItem>) getArguments().getSerializable("StatusList");
+        currentPosition = getArguments().getInt("current");
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pagerAdapter = new VideoPagerAdapter(h(), statusList);
+        pagerAdapter = new VideoPagerAdapter(getActivity(), statusList);
         viewPager.setAdapter(pagerAdapter);
         // Must follow setAdapter, because a ViewPager with no adapter drops the requested index.
         viewPager.setCurrentItem(currentPosition);
-        viewPager.getAdapter().b();
-        viewPager.a(new ViewPager.j() {
+        viewPager.getAdapter().notifyDataSetChanged();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Keeps the adapter's currentPosition equal to the page being shown.
                 pagerAdapter.currentPosition = i;
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -192,19 +192,19 @@ public class StatusViewerFragment extends Fragment {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    menu.d(true);
+                    menu.showMenuButton(true);
                 }
             }, delay);
             delay += 150;
         }
         fabWhatsApp.setEnabled(true);
         fabMenu.setClosedOnTouchOutside(true);
-        fabMenu.b(false);
+        fabMenu.hideMenuButton(false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The buttons are only assigned in onViewCreated, so this must run after it or the fields
         // are still null.
         fabWhatsApp.setOnClickListener(actionClickListener);
@@ -213,12 +213,12 @@ public class StatusViewerFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int ot = getResources().getConfiguration().orientation;
         // Marks that this callback has run for this instance.
         created = true;
-        h().getWindow().setFormat(PixelFormat.TRANSLUCENT);
+        getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
     }
 
 }

@@ -13,12 +13,15 @@ import android.widget.ImageButton;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.view.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.obtatro.whatsappstatussaver.R;
 import com.obtatro.whatsappstatussaver.utils.UriCompat;
-
-import d.a.g.b.a.e;
-import d.a.i.m.b_2;
 
 import app.media.model.MediaItem;
 
@@ -34,7 +37,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     public int currentPosition;
     private Context context;
     private LayoutInflater inflater;
-    private c_2 imageView;
+    private SimpleDraweeView imageView;
     private ViewGroup container;
 
     public VideoPagerAdapter(Context context, ArrayList<MediaItem> im) {
@@ -84,7 +87,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.container = (ViewGroup) this.inflater.inflate(R.layout.draweeview, container, false);
         ImageButton imageButton = (ImageButton) this.container.findViewById(R.id.playVideo);
-        imageView = (c_2) this.container.findViewById(R.id.draweeImageView);
+        imageView = (SimpleDraweeView) this.container.findViewById(R.id.draweeImageView);
         // Each listener captures this page's position, so every page opens its own item.
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,13 +107,13 @@ public class VideoPagerAdapter extends PagerAdapter {
         visibility = items.get(position).isVideo() ? View.VISIBLE : View.INVISIBLE;
 
         imageButton.setVisibility(visibility);
-        d.a.i.m.c_2 tmp = d.a.i.m.c_2.b(Uri.fromFile(new File(items.get(position).getPath())));
-        tmp.b(true);
-        b_2 uri = tmp.a();
-        d.a.g.d.b_2 builder = d.a.g.b.a.c_2.a();
-        builder.b(uri);
-        builder.a_6(imageView.getController());
-        d.a.g.d.a_2 build = ((e) builder).a();
+        ImageRequestBuilder tmp = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(items.get(position).getPath())));
+        tmp.setLocalThumbnailPreviewsEnabled(true);
+        ImageRequest uri = tmp.build();
+        AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
+        builder.setImageRequest(uri);
+        builder.setOldController(imageView.getController());
+        AbstractDraweeController build = ((PipelineDraweeControllerBuilder) builder).build();
         this.imageView.setController(build);
         // Both -1 values are MATCH_PARENT, so the page fills the pager.
         container.addView(this.container, -1, -1);

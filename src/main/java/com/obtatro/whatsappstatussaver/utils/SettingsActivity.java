@@ -78,8 +78,8 @@ public class SettingsActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(ThemeState.currentColor);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().e(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         themeResolver = new ThemeResolver();
         colorButton = (Button) findViewById(R.id.button_color);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(SettingsActivity.this);
