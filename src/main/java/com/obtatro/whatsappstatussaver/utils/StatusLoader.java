@@ -32,9 +32,9 @@ public class StatusLoader {
     private final Activity activity;
     private final StatusLoader.StatusLoadListener listener;
     private ArrayList<File> statusFiles;
-    private ArrayList<MediaItem> savedStatusItems;
-    private ArrayList<MediaItem> statusItems;
-    private ArrayList<MediaItem> flaggedItems;
+    private ArrayList<MediaItem> savedStatusItems = new ArrayList<>();
+    private ArrayList<MediaItem> statusItems = new ArrayList<>();
+    private ArrayList<MediaItem> flaggedItems = new ArrayList<>();
 
     /**
      * Loading starts in the constructor, so the listener must be ready before this is built.
@@ -133,7 +133,7 @@ public class StatusLoader {
     }
 
     /**
-     * Null until the loading thread for a folder has run.
+     * Empty until the loading thread for a folder has run.
      */
     public ArrayList<MediaItem> getStatusItems() {
         return statusItems;
