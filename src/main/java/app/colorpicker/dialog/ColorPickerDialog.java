@@ -21,7 +21,7 @@ public class ColorPickerDialog extends Dialog {
         super(context);
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         GridLayout grid = new GridLayout(context);
-        grid.setColumnCount(5);
+        grid.setColumnCount(4);
         grid.setPadding(size / 4, size / 4, size / 4, size / 4);
         TypedArray palette = context.getResources().obtainTypedArray(R.array.palette);
         for (int i = 0; i < palette.length(); i++) {

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.StatusPagerAdapter;
 
 import com.obtatro.whatsappstatussaver.activities.MainActivity;
+import com.obtatro.whatsappstatussaver.utils.ThemeState;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ import java.util.stream.Stream;
 
 /**
  * Puts the emulated external storage at one fixed folder, where StatusLoader's static folders lie,
- * and empties it before each test.
+ * and empties it before each test, which starts with ThemeState's defaults.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -39,6 +40,8 @@ public abstract class AppTestBase {
 
     @Before
     public void emptyStorage() throws IOException {
+        ThemeState.currentColor = 0xff212121;
+        ThemeState.currentTheme = R.style.AppTheme;
         ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         if (SDCARD.exists()) {
             try (Stream<java.nio.file.Path> paths = Files.walk(SDCARD.toPath())) {

@@ -59,8 +59,9 @@ public class SettingsActivityTest extends AppTestBase {
     }
 
     @Test
-    public void upArrowGoesBack() {
+    public void firstStartShowsDefaultColourAndUpArrowGoesBack() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(0xff212121, ((ColorDrawable) settings.findViewById(R.id.toolbar_setting).getBackground()).getColor());
         shadowOf(settings).clickMenuItem(android.R.id.home);
         assertTrue(settings.isFinishing());
     }

@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        savedColor = prefs.getInt("color",0);
+        savedColor = prefs.getInt("color",ThemeState.currentColor);
         savedTheme = prefs.getInt("theme",0);
         // Static ThemeState values reset to their defaults when the process restarts, so the saved
         // colour is copied back here before the toolbar reads it.
