@@ -59,11 +59,16 @@ public abstract class AppTestBase {
         return file;
     }
 
-    /** Starts the app as a user who allows the storage permissions. */
-    static MainActivity startMain() throws InterruptedException {
+    /** What a user does who taps Allow on PermissionChecker's request. */
+    static void allowPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+    }
+
+    /** Starts the app as a user who allows the storage permissions. */
+    static MainActivity startMain() throws InterruptedException {
+        allowPermissions();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;

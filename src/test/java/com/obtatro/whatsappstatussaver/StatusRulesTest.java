@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 
 import app.media.model.MediaItem;
@@ -92,9 +91,7 @@ public class StatusRulesTest extends AppTestBase {
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(List.of("missing"), calls);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
+        allowPermissions();
         new PermissionChecker(activity, callback(), activity).checkPermissions();
         assertEquals(List.of("missing", "granted"), calls);
     }
