@@ -37,9 +37,9 @@ public class StartApp extends AppTestBase {
         StatusPagerAdapter tabs = (StatusPagerAdapter) pager.getAdapter();
         for (int i = 0; i < tabs.getCount(); i++) {
             RecyclerView grid = grid(activity, i);
+            StatusListFragment tab = (StatusListFragment) tabs.getItem(i);
             System.out.println(tabs.getPageTitle(i) + " (" + grid.getAdapter().getItemCount() + ")");
             for (int row = 0; row < grid.getAdapter().getItemCount(); row++) {
-                StatusListFragment tab = (StatusListFragment) tabs.getItem(i);
                 System.out.println("  " + new File(tab.getStatusList().get(row).getPath()).getName());
             }
         }
