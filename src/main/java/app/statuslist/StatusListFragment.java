@@ -70,12 +70,12 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     public void onDelete(int position) {
         File file = new File(getStatusList().get(position).getPath());
         try {
-            // When the file exists, its entry is removed from the list even if delete() returns
-            // false; only the toast differs.
+            // When the file exists but cannot be deleted, its entry stays and the error toast
+            // below is shown.
             if (file.exists()) {
                 if (file.delete()) {
                     Toast.makeText(getContext(), "Status deleted", Toast.LENGTH_SHORT).show();
-                }
+                } else throw new IOException("Status not deleted");
                 // The list must shrink before the adapter is notified, so it sees the new size and
                 // the shifted positions.
                 getStatusList().remove(position);
@@ -97,10 +97,11 @@ public abstract class StatusListFragment extends Fragment implements StatusAdapt
     public void onSave(int position) {
 
         try {
-            // An IOException is only logged; the user gets no message.
+            // An IOException is logged and the user is told that nothing was saved.
             StatusSaver.saveStatus(new File(getStatusList().get(position).getPath()), getContext());
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Status not saved", Toast.LENGTH_SHORT).show();
         }
 
     }

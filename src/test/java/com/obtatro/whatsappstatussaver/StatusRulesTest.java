@@ -62,22 +62,25 @@ public class StatusRulesTest extends AppTestBase {
         write(STATUSES, "clip.mp4", 2000000);
         write(STATUSES, "new.jpg", 3000000);
         write(SAVED, "copy.jpg", 1000000);
+        write(new File(SDCARD, "WhatsApp Business/Media/.Statuses"), "biz.mp4", 500000);
         StatusLoader loader = load();
         assertEquals("new.jpg", new File(loader.getStatusItems().get(0).getPath()).getName());
         assertEquals("old.jpg", new File(loader.getStatusItems().get(1).getPath()).getName());
-        assertEquals(1, loader.getFlaggedItems().size());
-        assertTrue(loader.getFlaggedItems().get(0).isVideo());
+        assertEquals(2, loader.getStatusItems().size());
+        assertEquals(2, loader.getFlaggedItems().size());
+        assertTrue(loader.getFlaggedItems().get(0).isVideo() && loader.getFlaggedItems().get(1).isVideo());
         assertTrue(loader.getSavedStatusItems().get(0).isSaved());
         assertFalse(loader.getStatusItems().get(0).isSaved());
-        assertTrue(calls.contains("loaded"));
+        // One call for each folder that has files, and no error for the folders that are missing.
+        assertEquals(List.of("loaded", "loaded", "loaded"), calls);
     }
 
     @Test
     public void missingFoldersAreReportedAndSavedFolderCreated() throws Exception {
         STATUSES.delete();
         load();
-        assertTrue(calls.contains("No status found"));
-        assertFalse(calls.contains("loaded"));
+        assertEquals(List.of("WhatsApp Status directory not found",
+                "Saved WhatsApp Statuses directory not found"), calls);
         assertTrue(SAVED.isDirectory());
     }
 

@@ -98,8 +98,8 @@ public class SettingsActivity extends AppCompatActivity {
                     public void onColorSelected(View view, int selectColor) {
                         // The colour is stored first so resolveTheme maps this exact value, and
                         // both are then saved as a matching pair for the next onCreate.
-                        applyColorToButton();
                         ThemeState.currentColor = selectColor;
+                        applyColorToButton();
                         themeResolver.resolveTheme();
                         prefsEditor.putInt("color",selectColor);
                         prefsEditor.putInt("theme",ThemeState.currentTheme);

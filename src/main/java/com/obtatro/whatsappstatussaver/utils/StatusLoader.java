@@ -46,11 +46,11 @@ public class StatusLoader {
     }
 
 
-    private void reportError(String errorMessage) {
+    private void reportError(final String errorMessage) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                listener.onError("No status found");
+                listener.onError(errorMessage);
             }
         });
     }
@@ -63,31 +63,36 @@ public class StatusLoader {
         statusFiles.add(GB_DIR);
         statusFiles.add(PARALLEL_DIR);
         // Each existing folder gets its own thread, so onStatusesLoaded can fire once per folder
-        // that has files, in any order.
+        // that has files, in any order. Each thread fills its own lists, which are appended to
+        // the shared ones on the UI thread.
+        boolean found = false;
         for (final File dir : statusFiles) {
             if (dir.exists()) {
+                found = true;
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // listFiles returns null if the path cannot be listed; an empty or
                         // unreadable folder produces no callback at all.
                         File[] files = dir.listFiles();
-                        statusItems = new ArrayList<>();
-                        flaggedItems = new ArrayList<>();
+                        final ArrayList<MediaItem> images = new ArrayList<>();
+                        final ArrayList<MediaItem> videos = new ArrayList<>();
                         if (files != null && files.length > 0) {
                             Arrays.sort(files, MODIFIED_COMPARATOR);
                             for (File file : files) {
                                 MediaItem mi = new MediaItem(file.getAbsolutePath(),false);
                                 // Videos go to flaggedItems, everything else to statusItems.
                                 if (mi.isVideo()) {
-                                    flaggedItems.add(mi);
+                                    videos.add(mi);
                                 } else {
-                                    statusItems.add(mi);
+                                    images.add(mi);
                                 }
                             }
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    statusItems.addAll(images);
+                                    flaggedItems.addAll(videos);
                                     listener.onStatusesLoaded();
                                 }
                             });
@@ -95,27 +100,29 @@ public class StatusLoader {
                     }
                 });
                 thread.start();
-            } else {
-                String error = "WhatsApp Status directory not found";
-                reportError(error);
             }
+        }
+        if (!found) {
+            String error = "WhatsApp Status directory not found";
+            reportError(error);
         }
         if (SAVED_DIR.exists()) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     File[] files = SAVED_DIR.listFiles();
-                    savedStatusItems = new ArrayList<>();
+                    final ArrayList<MediaItem> items = new ArrayList<>();
                     if (files != null && files.length > 0) {
                         Arrays.sort(files, MODIFIED_COMPARATOR);
                         for (File file : files) {
                             // The true flag marks items built from the saved folder.
                             MediaItem si = new MediaItem(file.getAbsolutePath(),true);
-                            savedStatusItems.add(si);
+                            items.add(si);
                         }
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                savedStatusItems.addAll(items);
                                 listener.onStatusesLoaded();
                             }
                         });

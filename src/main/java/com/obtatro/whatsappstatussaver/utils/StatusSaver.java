@@ -34,16 +34,18 @@ public class StatusSaver {
         if (outputDir.exists() || outputDir.mkdirs()) {
             File outputFile = new File(outputDir, fileName);
             FileChannel src = new FileInputStream(statusFile).getChannel();
-            FileChannel dst = new FileOutputStream(outputFile).getChannel();
+            FileChannel dst = null;
             try {
+                dst = new FileOutputStream(outputFile).getChannel();
                 src.transferTo(0, src.size(), dst);
             } finally {
 
-                // The media scanner broadcast makes the copy visible to gallery apps.
-                notifyMediaScanner(outputFile.getAbsolutePath(), context);
                 if (src != null) src.close();
                 if (dst != null) dst.close();
             }
+            // Reached only when the copy succeeded.
+            // The media scanner broadcast makes the copy visible to gallery apps.
+            notifyMediaScanner(outputFile.getAbsolutePath(), context);
         }
 
     }
