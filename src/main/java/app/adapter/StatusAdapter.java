@@ -79,7 +79,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         imageRequest.setLocalThumbnailPreviewsEnabled(true);
         ImageRequest request = imageRequest.build();
 
-        PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder();
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
         controller.setImageRequest(request);
         // The view's current controller goes to the builder before the new one replaces it on the
         // recycled row.

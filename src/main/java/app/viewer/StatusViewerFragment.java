@@ -215,7 +215,6 @@ public class StatusViewerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int ot = getResources().getConfiguration().orientation;
         // Marks that this callback has run for this instance.
         created = true;
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);

@@ -3,7 +3,6 @@ package app.media.pager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -41,7 +38,6 @@ public class VideoPagerAdapter extends PagerAdapter {
     private ViewGroup container;
 
     public VideoPagerAdapter(Context context, ArrayList<MediaItem> im) {
-        new Handler();
         this.context = context;
         items = im;
         inflater = LayoutInflater.from(context);
@@ -84,7 +80,6 @@ public class VideoPagerAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
 
-        LayoutInflater inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.container = (ViewGroup) this.inflater.inflate(R.layout.draweeview, container, false);
         ImageButton imageButton = (ImageButton) this.container.findViewById(R.id.playVideo);
         imageView = (SimpleDraweeView) this.container.findViewById(R.id.draweeImageView);
@@ -101,7 +96,6 @@ public class VideoPagerAdapter extends PagerAdapter {
                 openVideo(v, position);
             }
         });
-        String path =  items.get(position).getPath();
         int visibility;
         // INVISIBLE, not GONE, keeps the button's layout space on image pages.
         visibility = items.get(position).isVideo() ? View.VISIBLE : View.INVISIBLE;
@@ -113,7 +107,7 @@ public class VideoPagerAdapter extends PagerAdapter {
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setImageRequest(uri);
         builder.setOldController(imageView.getController());
-        AbstractDraweeController build = ((PipelineDraweeControllerBuilder) builder).build();
+        AbstractDraweeController build = builder.build();
         this.imageView.setController(build);
         // Both -1 values are MATCH_PARENT, so the page fills the pager.
         container.addView(this.container, -1, -1);
@@ -133,8 +127,7 @@ public class VideoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // object is the view returned by instantiateItem for this position.
-        View container2 = (View) object;
-        ((ViewPager) container).removeView(container2);
+        container.removeView((View) object);
     }
 
     @Override

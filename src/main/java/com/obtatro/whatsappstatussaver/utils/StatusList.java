@@ -13,7 +13,6 @@ public class StatusList implements Serializable {
     public ArrayList<MediaItem> statuses;
 
     public StatusList(ArrayList<MediaItem> statuses) {
-        this.statuses = new ArrayList<>();
         // Keeps the caller's list itself, so later changes to it show here.
         this.statuses = statuses;
     }
