@@ -51,9 +51,9 @@ public class VideoPagerAdapter extends PagerAdapter {
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
             File file = new File(items.get(position).getPath());
             intent.setDataAndType(UriCompat.getUriForFile(context, file, intent), "video/*");
-            // Flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, letting the receiving player read
+            // Without this grant the receiving player could not read
             // the shared URI.
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             v.getContext().startActivity(intent);
         }
     }
@@ -109,8 +109,8 @@ public class VideoPagerAdapter extends PagerAdapter {
         builder.setOldController(imageView.getController());
         AbstractDraweeController build = builder.build();
         this.imageView.setController(build);
-        // Both -1 values are MATCH_PARENT, so the page fills the pager.
-        container.addView(this.container, -1, -1);
+        // The page fills the pager.
+        container.addView(this.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return this.container;
     }
 
