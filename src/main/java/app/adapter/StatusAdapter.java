@@ -75,17 +75,17 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.StatusView
         }
 
         // Thumbnail is requested from the local file path of the item.
-        ImageRequestBuilder imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(Item.getPath())));
-        imageRequest.setLocalThumbnailPreviewsEnabled(true);
-        ImageRequest request = imageRequest.build();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(Item.getPath())));
+        requestBuilder.setLocalThumbnailPreviewsEnabled(true);
+        ImageRequest request = requestBuilder.build();
 
-        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
-        controller.setImageRequest(request);
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+        controllerBuilder.setImageRequest(request);
         // The view's current controller goes to the builder before the new one replaces it on the
         // recycled row.
-        controller.setOldController(holder.thumbnail.getController());
-        AbstractDraweeController ctrl = controller.build();
-        holder.thumbnail.setController(ctrl);
+        controllerBuilder.setOldController(holder.thumbnail.getController());
+        AbstractDraweeController controller = controllerBuilder.build();
+        holder.thumbnail.setController(controller);
     }
 
     @Override

@@ -101,14 +101,14 @@ public class VideoPagerAdapter extends PagerAdapter {
         visibility = items.get(position).isVideo() ? View.VISIBLE : View.INVISIBLE;
 
         imageButton.setVisibility(visibility);
-        ImageRequestBuilder tmp = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(items.get(position).getPath())));
-        tmp.setLocalThumbnailPreviewsEnabled(true);
-        ImageRequest uri = tmp.build();
+        ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(items.get(position).getPath())));
+        requestBuilder.setLocalThumbnailPreviewsEnabled(true);
+        ImageRequest request = requestBuilder.build();
         AbstractDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
-        builder.setImageRequest(uri);
+        builder.setImageRequest(request);
         builder.setOldController(imageView.getController());
-        AbstractDraweeController build = builder.build();
-        this.imageView.setController(build);
+        AbstractDraweeController controller = builder.build();
+        this.imageView.setController(controller);
         // The page fills the pager.
         container.addView(this.container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return this.container;
